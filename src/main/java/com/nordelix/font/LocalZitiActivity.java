@@ -96,14 +96,16 @@ public class LocalZitiActivity extends Activity {
 					apkbean.path = apkFile.getAbsolutePath();
 					String apkPath = apkbean.path;
 
-					PackageParser packageParser = new PackageParser(apkPath);
+					PackageParser packageParser = new PackageParser();
 					if (packageParser != null) {
 						DisplayMetrics metrics = new DisplayMetrics();
 						metrics.setToDefaults();
-						PackageParser.Package mPkgInfo = packageParser
-								.parsePackage(apkFile, apkPath, metrics, 0);
-						if (mPkgInfo == null)
+						PackageParser.Package mPkgInfo;
+						try {
+							mPkgInfo = packageParser.parsePackage(apkFile, 0);
+						} catch (PackageParser.PackageParserException e) {
 							continue;
+						}
 
 						final ApplicationInfo applicationInfo = mPkgInfo.applicationInfo;
 

@@ -103,15 +103,16 @@ public class Utils {
 		if (!sourceFile.exists()) {
 			return false;
 		}
-		PackageParser packageParser = new PackageParser(apkPath);
+		PackageParser packageParser = new PackageParser();
 		DisplayMetrics metrics = new DisplayMetrics();
 		metrics.setToDefaults();
-		PackageParser.Package mPkgInfo = packageParser.parsePackage(sourceFile,
-				apkPath, metrics, 0);
-		List<ReceiverInfo> re_list_receiver;
-		if (mPkgInfo == null) {
+		PackageParser.Package mPkgInfo;
+		try {
+			mPkgInfo = packageParser.parsePackage(sourceFile, 0);
+		} catch (PackageParser.PackageParserException e) {
 			return false;
 		}
+		List<ReceiverInfo> re_list_receiver;
 		re_list_receiver = new ArrayList<ReceiverInfo>();
 		for (int j = 0; j < mPkgInfo.activities.size(); j++) {
 			PackageParser.Activity ma = mPkgInfo.activities.get(j);
