@@ -15,6 +15,7 @@ import com.nordelix.font.util.Utils;
 import fontserver.FontServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -65,16 +68,30 @@ public abstract class AppHost {
 		file.delete();
 	}
 
-	static String suLog() throws Exception {
-		return SU_LOG.exists() ? new String(Files.readAllBytes(SU_LOG.toPath()), "utf-8") : "";
+	static String suLog() {
+		try {
+			return new String(Files.readAllBytes(SU_LOG.toPath()), "utf-8");
+		} catch (IOException e) {
+			return "";
+		}
 	}
 
-	/** Runs the main looper until the condition holds, as the app's threads hand their results to it. */
+	/**
+	 * Runs the main looper until the condition holds, as the app's threads hand their results to it. The
+	 * clock moves on with real time and a bounded number of tasks run each step, since an animation that
+	 * posts itself again would otherwise run forever on a clock that stands still.
+	 */
 	static void await(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		boolean ok = done.getAsBoolean();
+		for (int i = 0; i < 1500 && !ok; i++) {
+			Thread.sleep(20);
+			ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+			for (int task = 0; task < 100 && !main.isIdle(); task++) {
+				main.runOneTask();
+			}
+			ok = done.getAsBoolean();
 		}
-		assertTrue(done.getAsBoolean());
+		assertTrue(ok);
 	}
 }

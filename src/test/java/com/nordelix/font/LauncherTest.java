@@ -11,18 +11,20 @@ import android.widget.TabHost;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class LauncherTest extends AppHost {
 
 	@Test
 	public void showsTheFourScreensAndTabsFollowThePager() throws Exception {
-		ViewPagerActivity activity = Robolectric.setupActivity(ViewPagerActivity.class);
+		ActivityController<ViewPagerActivity> controller = Robolectric.buildActivity(ViewPagerActivity.class).setup();
+		ViewPagerActivity activity = controller.get();
 		ViewPager pager = ViewPagerActivity.pager;
 		assertEquals(4, pager.getAdapter().getCount());
 		assertNotNull(activity.getLocalActivityManager().getActivity("TuijianActivity").findViewById(R.id.gallery));
 		Activity main = activity.getLocalActivityManager().getActivity("MainActivity");
 		ExpandableListView list = (ExpandableListView) main.findViewById(R.id.listview);
-		await(() -> list.getExpandableListAdapter().getChildrenCount(0) > 0);
+		await(() -> list.isGroupExpanded(0));
 		assertEquals("中文繁体", list.getExpandableListAdapter().getGroup(1));
 		assertSame(pager, main.getWindow().getDecorView().getParent());
 		assertNotNull(activity.getLocalActivityManager().getActivity("LocalZitiActivity").findViewById(R.id.local_listview));
@@ -32,5 +34,6 @@ public class LauncherTest extends AppHost {
 		assertEquals(2, pager.getCurrentItem());
 		pager.setCurrentItem(3);
 		assertEquals(3, tabs.getCurrentTab());
+		controller.destroy();
 	}
 }

@@ -24,7 +24,7 @@ public class Start extends AppHost {
 		ViewPagerActivity activity = Robolectric.setupActivity(ViewPagerActivity.class);
 		ExpandableListView list = (ExpandableListView) activity.getLocalActivityManager()
 				.getActivity("MainActivity").findViewById(R.id.listview);
-		await(() -> list.getExpandableListAdapter().getChildrenCount(0) > 0);
+		await(() -> list.isGroupExpanded(0));
 		((TabHost) activity.findViewById(R.id.tabhost)).setCurrentTab(1);
 		View window = activity.getWindow().getDecorView();
 		Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
