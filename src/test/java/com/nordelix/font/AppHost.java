@@ -3,6 +3,8 @@ package com.nordelix.font;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TabHost;
@@ -74,6 +76,13 @@ public abstract class AppHost {
 		} catch (IOException e) {
 			return "";
 		}
+	}
+
+	/** The next activity that the given one starts, waiting for the app's threads to start it. */
+	static Intent started(Activity activity) throws Exception {
+		Intent[] intent = new Intent[1];
+		await(() -> (intent[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return intent[0];
 	}
 
 	/**

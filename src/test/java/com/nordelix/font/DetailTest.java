@@ -41,12 +41,6 @@ public class DetailTest extends AppHost {
 		return open(YAN + ".apk", YAN + ".jpg").get();
 	}
 
-	static Intent started(DetailActivity activity) throws Exception {
-		Intent[] intent = new Intent[1];
-		await(() -> (intent[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return intent[0];
-	}
-
 	static Button button(DetailActivity activity) {
 		return (Button) activity.findViewById(R.id.yijiananzhuang);
 	}

@@ -22,11 +22,10 @@ public class KuoZhangTest extends AppHost {
 		KuoZhangActivity activity = Robolectric.setupActivity(KuoZhangActivity.class);
 		activity.findViewById(R.id.yijianqingli).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.uninstall).performClick();
-		Intent[] installer = new Intent[1];
-		await(() -> (installer[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		assertEquals(Intent.ACTION_VIEW, installer[0].getAction());
-		assertEquals("application/vnd.android.package-archive", installer[0].getType());
-		assertEquals(Uri.fromFile(new File(FONTS.getParent(), "clearmaster.apk")), installer[0].getData());
+		Intent installer = started(activity);
+		assertEquals(Intent.ACTION_VIEW, installer.getAction());
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+		assertEquals(Uri.fromFile(new File(FONTS.getParent(), "clearmaster.apk")), installer.getData());
 
 		ComponentName tool = new ComponentName("com.opda.actionpoint", "com.opda.actionpoint.Main");
 		ShadowPackageManager packages = shadowOf(activity.getPackageManager());

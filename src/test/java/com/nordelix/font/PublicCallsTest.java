@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.ExpandableListView;
 
 import com.nordelix.font.http.CustomHttpUtil;
@@ -60,7 +61,7 @@ public class PublicCallsTest extends AppHost {
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		Thread.sleep(1000);
-		await(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.listview);
 		assertFalse(list.isGroupExpanded(0));
 		assertFalse(activity.isFinishing());
