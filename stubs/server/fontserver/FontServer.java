@@ -31,7 +31,7 @@ public class FontServer {
 	static final File FONT = new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
 	static final String TEMPLATE = "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
 			+ " package=\"%s\"><application android:label=\"%s\">%s</application></manifest>";
-	static final File WORK = new File("target/fontserver");
+	public static final File WORK = new File("target/fontserver");
 
 	private static FontServer running;
 	public final int port;

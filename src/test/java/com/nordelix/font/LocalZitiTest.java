@@ -24,9 +24,10 @@ public class LocalZitiTest extends AppHost {
 		new File(FONTS, "backupfont").mkdirs();
 		Files.write(new File(FONTS, "backupfont/DroidSansFallback.ttf").toPath(), new byte[2048]);
 		File yan = new File(FONTS, "4dea22fd2213eda14df31dc5579b5a1b.apk");
-		Files.write(yan.toPath(), FontServer.apk(new File("target/yan"), "com.fontpack.yan", "颜体", "", true));
-		Files.write(new File(FONTS, "e0dda9384fe5009902b280d4a71b4a89.apk").toPath(),
-				FontServer.apk(new File("target/guaiguai"), "com.fontpack.guaiguai", "怪怪体", "", true));
+		// the packages that the font server built for 颜体 and 怪怪体, as if downloaded
+		Files.copy(new File(FontServer.WORK, "com.fontpack.yan/package.apk").toPath(), yan.toPath());
+		Files.copy(new File(FontServer.WORK, "com.fontpack.guaiguai/package.apk").toPath(),
+				new File(FONTS, "e0dda9384fe5009902b280d4a71b4a89.apk").toPath());
 		LocalZitiActivity activity = Robolectric.setupActivity(LocalZitiActivity.class);
 		ListView list = (ListView) activity.findViewById(R.id.local_listview);
 		await(() -> list.getAdapter() != null);
