@@ -348,7 +348,7 @@ public class DetailActivity extends Activity implements OnClickListener{
 		WindowManager mWindowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		int width = mWindowManager.getDefaultDisplay().getWidth();
 		int height = mWindowManager.getDefaultDisplay().getHeight();
-		int[] fenbianlv = { height, width };
+		int[] fenbianlv = { width, height };
 		return fenbianlv;
 	}
 	@Override

@@ -9,9 +9,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.nordelix.font.util.SDcardUtils;
@@ -25,6 +27,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 public class DetailTest extends AppHost {
@@ -45,15 +48,23 @@ public class DetailTest extends AppHost {
 		return (Button) activity.findViewById(R.id.yijiananzhuang);
 	}
 
+	static int previewWidth(DetailActivity activity) {
+		return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.zitiyulan)).getDrawable()).getBitmap().getWidth();
+	}
+
+	/** On a 480 by 800 portrait phone the 240 pixel wide preview is shown as it is, from the server and from the cache. */
 	@Test
+	@Config(qualifiers = "w480dp-h800dp-mdpi")
 	public void downloadsThePreviewOnceThenReadsItsCache() throws Exception {
 		DetailActivity activity = openYan();
 		await(() -> activity.findViewById(R.id.zitiyulan).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+		assertEquals(240, previewWidth(activity));
 		assertTrue(new File(YAN_DIR, YAN_DIR.getName() + ".jpg").length() > 0);
 		System.setProperty("http.proxyPort", "1");
 		DetailActivity again = openYan();
 		await(() -> again.findViewById(R.id.zitiyulan).getVisibility() == View.VISIBLE);
+		assertEquals(240, previewWidth(again));
 	}
 
 	@Test
