@@ -175,14 +175,17 @@ public class MainActivity extends Activity implements ExpandableListView.OnChild
 								respjson = CustomHttpUtil.sendPostRequest(
 										"http://api.fontapp.example/master/font", parems, "utf-8",
 										MainActivity.this);
-								new File(Constants.SDPATH + "/zhiqufont/data")
-										.mkdirs();
-								FileOutputStream out = new FileOutputStream(
-										new File(Constants.SDPATH
-												+ "/zhiqufont/data/new.jpg"));
-								out.write(respjson.getBytes());
-								out.flush();
-								out.close();
+								// cache only an answer that holds the list
+								if (new JSONObject(respjson).get("code").toString().equals("200")) {
+									new File(Constants.SDPATH + "/zhiqufont/data")
+											.mkdirs();
+									FileOutputStream out = new FileOutputStream(
+											new File(Constants.SDPATH
+													+ "/zhiqufont/data/new.jpg"));
+									out.write(respjson.getBytes());
+									out.flush();
+									out.close();
+								}
 							}
 							JSONObject json_re = new JSONObject(respjson);
 							if (json_re.get("code").toString().equals("200")) {

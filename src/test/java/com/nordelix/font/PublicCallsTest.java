@@ -66,6 +66,16 @@ public class PublicCallsTest extends AppHost {
 		assertFalse(list.isGroupExpanded(0));
 		assertFalse(activity.isFinishing());
 		assertFalse(MainActivityTest.CACHE.exists());
+
+		// an answer whose own code is an error is not cached either, so the next start asks again
+		server.createContext("/master/font", exchange -> {
+			exchange.sendResponseHeaders(200, 12);
+			exchange.getResponseBody().write("{\"code\":500}".getBytes("utf-8"));
+			exchange.close();
+		});
+		Robolectric.setupActivity(MainActivity.class);
+		Thread.sleep(1000);
+		assertFalse(MainActivityTest.CACHE.exists());
 		server.stop(0);
 	}
 
