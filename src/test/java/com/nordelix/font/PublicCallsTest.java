@@ -14,9 +14,11 @@ import android.widget.ExpandableListView;
 import com.nordelix.font.http.CustomHttpUtil;
 import com.nordelix.font.http.HttpStatusException;
 import com.nordelix.font.http.ThemeDownload;
+import com.nordelix.font.http.ThemeDownloadListener;
 import com.nordelix.font.util.Utils;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 
 import org.junit.Test;
@@ -76,6 +78,33 @@ public class PublicCallsTest extends AppHost {
 		Robolectric.setupActivity(MainActivity.class);
 		Thread.sleep(1000);
 		assertFalse(MainActivityTest.CACHE.exists());
+		server.stop(0);
+	}
+
+	@Test
+	public void aDownloadWithoutALengthFinishes() throws Exception {
+		HttpServer server = share();
+		server.createContext("/chunked", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(new byte[5000]);
+			exchange.close();
+		});
+		String[] done = new String[1];
+		new ThemeDownload(new ThemeDownloadListener() {
+			public void progress(int progress) {
+			}
+
+			public void finish(String filepath) {
+				done[0] = filepath;
+			}
+
+			public void error() {
+				done[0] = "error";
+			}
+		}).download("http://127.0.0.1:" + server.getAddress().getPort() + "/chunked/font.apk", FONTS.getParent());
+		await(() -> done[0] != null);
+		assertEquals(new File(FONTS.getParent(), "font.apk").getPath(), done[0]);
+		assertEquals(5000, new File(done[0]).length());
 		server.stop(0);
 	}
 

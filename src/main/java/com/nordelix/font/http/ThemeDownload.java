@@ -115,11 +115,15 @@ public class ThemeDownload {
 						}
 						inStream.close();
 						outputStream.close();
-						if (totalSize == downloadSize) {
+						// -1: the server sent no length, the whole body has been read
+						if (totalSize == downloadSize || totalSize == -1) {
 							File tempFile = new File(tempApkPath);
 							File file = new File(apkPath);
 							tempFile.renameTo(file);
 							mThemeDownloadListener.finish(apkPath);
+						} else {
+							new File(tempApkPath).delete();
+							mThemeDownloadListener.error();
 						}
 					} else {
 						mThemeDownloadListener.error();
