@@ -480,6 +480,8 @@ public class DetailActivity extends Activity implements OnClickListener{
 						
 						@Override
 						public void error() {
+							isrunning = false;
+							handler.sendEmptyMessage(5);
 						}
 					});
 						if(SDcardUtils.isSDCardMounted()){

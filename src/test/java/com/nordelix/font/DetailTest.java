@@ -131,6 +131,14 @@ public class DetailTest extends AppHost {
 	}
 
 	@Test
+	public void aFailedDownloadSaysSoAndCanBeTriedAgain() throws Exception {
+		DetailActivity activity = open(YAN.replace("4dea", "0000") + ".apk", YAN + ".jpg").get();
+		button(activity).performClick();
+		await(() -> button(activity).getText().toString().equals("安装字体失败..."));
+		assertFalse(activity.isrunning);
+	}
+
+	@Test
 	public void aPackageWithoutAFontFailsWithoutRootCommands() throws Exception {
 		Utils.isroot = true;
 		FontServer.apk(new File("target/nofont"), "com.fontpack.empty", "empty", "", false);
