@@ -112,7 +112,7 @@ public class DetailActivity extends Activity implements OnClickListener{
 	private Button yijiananzhuang;
 	Dialog dialog = null;
 	public boolean isrunning = false;
-	public int chajian_install=0;
+	public volatile int chajian_install=0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -243,6 +243,7 @@ public class DetailActivity extends Activity implements OnClickListener{
 						outputStream.flush();
 					}
 					outputStream.close();
+					fin.close();
 					byte[] data = outputStream.toByteArray();
 					Bitmap bitmap = BitmapFactory.decodeByteArray(data,
 							0, data.length);
@@ -551,6 +552,8 @@ public class DetailActivity extends Activity implements OnClickListener{
 								}
 
 							}
+						} else {
+							down.mThemeDownloadListener.error();
 						}
 				}
 			}).start();
