@@ -162,6 +162,7 @@ public class MainActivity extends Activity implements ExpandableListView.OnChild
 									out.write(buffer, 0, len);
 									out.flush();
 								}
+								in.close();
 								out.flush();
 								respjson = new String(out.toByteArray(),
 										"utf-8");
@@ -182,9 +183,12 @@ public class MainActivity extends Activity implements ExpandableListView.OnChild
 									FileOutputStream out = new FileOutputStream(
 											new File(Constants.SDPATH
 													+ "/zhiqufont/data/new.jpg"));
-									out.write(respjson.getBytes());
-									out.flush();
-									out.close();
+									try {
+										out.write(respjson.getBytes());
+										out.flush();
+									} finally {
+										out.close();
+									}
 								}
 							}
 							JSONObject json_re = new JSONObject(respjson);
@@ -211,6 +215,8 @@ public class MainActivity extends Activity implements ExpandableListView.OnChild
 										list.add(font);
 									}
 									lists.add(list);
+								} else {
+									lists.add(new ArrayList<FontBean>());
 								}
 
 								if (json_re.has("cht")) {
@@ -232,6 +238,8 @@ public class MainActivity extends Activity implements ExpandableListView.OnChild
 										list.add(font);
 									}
 									lists.add(list);
+								} else {
+									lists.add(new ArrayList<FontBean>());
 								}
 
 								if (json_re.has("en")) {
@@ -257,6 +265,8 @@ public class MainActivity extends Activity implements ExpandableListView.OnChild
 										list.add(font);
 									}
 									lists.add(list);
+								} else {
+									lists.add(new ArrayList<FontBean>());
 								}
 								Message msg = new Message();
 								msg.obj = lists;
