@@ -123,6 +123,7 @@ public class LocalZitiActivity extends Activity {
 							} catch (Resources.NotFoundException e) {
 							}
 						}
+						assmgr.close();
 						if (label == null) {
 							label = (applicationInfo.nonLocalizedLabel != null) ? applicationInfo.nonLocalizedLabel
 									: applicationInfo.packageName;

@@ -103,18 +103,21 @@ public class ThemeDownload {
 						byte[] buffer = new byte[1024];
 						int len;
 						long totalSize = conn.getContentLength();
-						while ((len = inStream.read(buffer)) != -1) {
-							outputStream.write(buffer, 0, len);
-							downloadSize += len;
-							int newProgress = (int) ((100 * downloadSize) / totalSize);
+						try {
+							while ((len = inStream.read(buffer)) != -1) {
+								outputStream.write(buffer, 0, len);
+								downloadSize += len;
+								int newProgress = (int) ((100 * downloadSize) / totalSize);
 
-							if (newProgress - 1 > progress) {
-								progress = newProgress;
-								mThemeDownloadListener.progress(progress);
+								if (newProgress - 1 > progress) {
+									progress = newProgress;
+									mThemeDownloadListener.progress(progress);
+								}
 							}
+						} finally {
+							inStream.close();
+							outputStream.close();
 						}
-						inStream.close();
-						outputStream.close();
 						// -1: the server sent no length, the whole body has been read
 						if (totalSize == downloadSize || totalSize == -1) {
 							File tempFile = new File(tempApkPath);

@@ -69,13 +69,16 @@ public class Utils {
 		FileOutputStream fos = mContext.openFileOutput(filename, 0);
 		byte[] bytebuf = new byte[1024];
 		int readlen;
-		while ((readlen = is.read(bytebuf)) >= 0) {
-			fos.write(bytebuf, 0, readlen);
+		try {
+			while ((readlen = is.read(bytebuf)) >= 0) {
+				fos.write(bytebuf, 0, readlen);
+			}
+			fos.getChannel().force(true);
+			fos.flush();
+		} finally {
+			is.close();
+			fos.close();
 		}
-		is.close();
-		fos.getChannel().force(true);
-		fos.flush();
-		fos.close();
 	}
 
 	private static int get_component_enabled_state(Context mContext,
