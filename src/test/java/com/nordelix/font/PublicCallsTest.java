@@ -85,7 +85,7 @@ public class PublicCallsTest extends AppHost {
 	public void aDownloadWithoutALengthFinishes() throws Exception {
 		HttpServer server = share();
 		server.createContext("/chunked", exchange -> {
-			exchange.sendResponseHeaders(200, 0);
+			exchange.sendResponseHeaders(200, 0); // 0: no Content-Length, the body is sent chunked
 			exchange.getResponseBody().write(new byte[5000]);
 			exchange.close();
 		});
