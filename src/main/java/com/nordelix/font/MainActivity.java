@@ -12,6 +12,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
@@ -72,6 +73,9 @@ public class MainActivity extends Activity implements ExpandableListView.OnChild
 				FontAdapter fontadapter = new FontAdapter(grouplist, child);
 				listview.setAdapter(fontadapter);
 				listview.expandGroup(0);
+				break;
+			case 2:// 加载失败
+				Toast.makeText(MainActivity.this, "字体列表加载失败", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:
@@ -280,6 +284,7 @@ public class MainActivity extends Activity implements ExpandableListView.OnChild
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(2);
 						}
 					}
 				}).start();
