@@ -54,15 +54,15 @@ public class MainActivity extends Activity implements ExpandableListView.OnChild
 				// lists are ordered: simplified, traditional, English
 				for (int i = 0; i < lists.size(); i++) {
 					if (i == 0) {
-						jiantilist = (ArrayList<FontBean>) lists.get(i);
+						jiantilist = lists.get(i);
 						child.add(jiantilist);
 					}
 					if (i == 1) {
-						fantilist = (ArrayList<FontBean>) lists.get(i);
+						fantilist = lists.get(i);
 						child.add(fantilist);
 					}
 					if (i == 2) {
-						englist = (ArrayList<FontBean>) lists.get(i);
+						englist = lists.get(i);
 						child.add(englist);
 					}
 				}
@@ -112,8 +112,6 @@ public class MainActivity extends Activity implements ExpandableListView.OnChild
 		countlist.add(0);
 
 		grouplist = new ArrayList<String>();
-		ArrayList<FontBean> stand = new ArrayList<FontBean>();
-		ArrayList<FontBean> pickstand = new ArrayList<FontBean>();
 		grouplist.add("中文简体");
 		grouplist.add("中文繁体");
 		grouplist.add("英文字体");
@@ -295,12 +293,12 @@ public class MainActivity extends Activity implements ExpandableListView.OnChild
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
 
-		final String imag_url = ((FontBean) child.get(groupPosition).get(
-				childPosition)).img_url;
-		final String zip_url = ((FontBean) child.get(groupPosition).get(
-				childPosition)).zip_url;
-		final String font_name = ((FontBean) child.get(groupPosition).get(
-				childPosition)).font_name;
+		final String imag_url = child.get(groupPosition).get(
+				childPosition).img_url;
+		final String zip_url = child.get(groupPosition).get(
+				childPosition).zip_url;
+		final String font_name = child.get(groupPosition).get(
+				childPosition).font_name;
 		Intent intent = new Intent(MainActivity.this, DetailActivity.class);
 		intent.putExtra("img_url", imag_url);
 		intent.putExtra("zip_url", zip_url);
