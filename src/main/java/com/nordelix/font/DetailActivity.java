@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -252,8 +251,6 @@ public class DetailActivity extends Activity implements OnClickListener{
 						bitmap = to19201080big(bitmap);
 					} else if (widhei[0] < 320) {
 						bitmap = to320480(bitmap);
-					} else if (widhei[0] == 480) {
-						bitmap = bitmap;
 					}
 					Message msg = new Message();
 					msg.obj = bitmap;
@@ -266,12 +263,11 @@ public class DetailActivity extends Activity implements OnClickListener{
 					conn.setConnectTimeout(5 * 1000);
 					conn.setRequestMethod("GET");
 					conn.setReadTimeout(30 * 1000);
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						InputStream inStream = conn.getInputStream();
 						ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 						byte[] buffer = new byte[1024];
 						int len = 0; 
-						long l = conn.getContentLength();
 						while ((len = inStream.read(buffer)) != -1) {
 							outputStream.write(buffer, 0, len);
 						}
@@ -291,8 +287,6 @@ public class DetailActivity extends Activity implements OnClickListener{
 							bitmap = to19201080big(bitmap);
 						} else if (widhei[0] < 320) {
 							bitmap = to320480(bitmap);
-						} else if (widhei[0] == 480) {
-							bitmap = bitmap;
 						}
 						Message msg = new Message();
 						msg.obj = bitmap;
@@ -309,17 +303,15 @@ public class DetailActivity extends Activity implements OnClickListener{
 	}
 	private static Bitmap to19201080big(Bitmap bitmap) {
 		Matrix matrix = new Matrix();
-		matrix.postScale((float) 2.5, (float) 1.8); // 长和宽放大缩小的比例
-		Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+		matrix.postScale(2.5f, 1.8f); // 长和宽放大缩小的比例
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), matrix, true);
-		return resizeBmp;
 	}
 	private static Bitmap to320480(Bitmap bitmap) {
 		Matrix matrix = new Matrix();
-		matrix.postScale((float) 0.7, (float) 0.7); // 长和宽放大缩小的比例
-		Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+		matrix.postScale(0.7f, 0.7f); // 长和宽放大缩小的比例
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), matrix, true);
-		return resizeBmp;
 	}
 	private static String shellQuote(String arg) {
 		return "'" + arg.replace("'", "'\\''") + "'";
@@ -339,18 +331,11 @@ public class DetailActivity extends Activity implements OnClickListener{
 		
 	}
 	private int[] getWeithAndHeight() {
-		DisplayMetrics dm = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		@SuppressWarnings("unused")
-		int widthPixels = dm.widthPixels;
-		@SuppressWarnings("unused")
-		int heightPixels = dm.heightPixels;
 		@SuppressWarnings("deprecation")
 		WindowManager mWindowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		int width = mWindowManager.getDefaultDisplay().getWidth();
 		int height = mWindowManager.getDefaultDisplay().getHeight();
-		int[] fenbianlv = { width, height };
-		return fenbianlv;
+		return new int[] { width, height };
 	}
 	@Override
 	public void onClick(View v) {
