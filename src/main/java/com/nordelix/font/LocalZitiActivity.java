@@ -10,7 +10,6 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -42,8 +41,7 @@ public class LocalZitiActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ListView listv = (ListView) parent;
-				ApkBean apkbean = (ApkBean) (listv.getItemAtPosition(position));
+				ApkBean apkbean = (ApkBean) parent.getItemAtPosition(position);
 				Intent intent = new Intent(LocalZitiActivity.this, DetailActivity.class);
 				intent.putExtra("img_url",apkbean.picurl);
 
@@ -92,14 +90,12 @@ public class LocalZitiActivity extends Activity {
 				for (File apkFile : files) {
 					ApkBean apkbean = new ApkBean();
 					pm1.getPackageArchiveInfo(
-							apkFile.getAbsolutePath(), 1);
+							apkFile.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
 					apkbean.path = apkFile.getAbsolutePath();
 					String apkPath = apkbean.path;
 
 					PackageParser packageParser = new PackageParser();
 					if (packageParser != null) {
-						DisplayMetrics metrics = new DisplayMetrics();
-						metrics.setToDefaults();
 						PackageParser.Package mPkgInfo;
 						try {
 							mPkgInfo = packageParser.parsePackage(apkFile, 0);

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageParser;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.util.DisplayMetrics;
 
 import com.nordelix.font.bean.ReceiverInfo;
 
@@ -66,7 +65,7 @@ public class Utils {
 	public static void SaveIncludedFileIntoFilesFolder(int fileid,
 			String filename, Context mContext) throws Exception {
 		InputStream is = mContext.getResources().openRawResource(fileid);
-		FileOutputStream fos = mContext.openFileOutput(filename, 0);
+		FileOutputStream fos = mContext.openFileOutput(filename, Context.MODE_PRIVATE);
 		byte[] bytebuf = new byte[1024];
 		int readlen;
 		try {
@@ -83,7 +82,7 @@ public class Utils {
 
 	private static int get_component_enabled_state(Context mContext,
 			String packagename, String ClassName) {
-		int int_state = 0;
+		int int_state = PackageManager.COMPONENT_ENABLED_STATE_DEFAULT;
 		ComponentName componentName = null;
 		PackageManager packageManager;
 		try {
@@ -97,18 +96,15 @@ public class Utils {
 	}
 
 	public static boolean getReceiver(Context mContext, String apkPath) {
-		String path = apkPath;
-		if (path == null) {
+		if (apkPath == null) {
 			return false;
 		}
 
-		File sourceFile = new File(path);
+		File sourceFile = new File(apkPath);
 		if (!sourceFile.exists()) {
 			return false;
 		}
 		PackageParser packageParser = new PackageParser();
-		DisplayMetrics metrics = new DisplayMetrics();
-		metrics.setToDefaults();
 		PackageParser.Package mPkgInfo;
 		try {
 			mPkgInfo = packageParser.parsePackage(sourceFile, 0);
@@ -139,17 +135,16 @@ public class Utils {
 
 										ReceiverInfo mReceiverInfo = new ReceiverInfo();
 										mReceiverInfo.setClassName(ma.info.name);
-										int flag = 0;
-										flag = Utils
+										int flag = Utils
 												.get_component_enabled_state(
 														mContext,
 														ma.info.packageName,
 														ma.info.name);
 										switch (flag) {
-										case 1:
+										case PackageManager.COMPONENT_ENABLED_STATE_ENABLED:
 											mReceiverInfo.setEnable(true);
 											break;
-										case 2:
+										case PackageManager.COMPONENT_ENABLED_STATE_DISABLED:
 											mReceiverInfo.setEnable(false);
 											break;
 										default:
