@@ -50,7 +50,7 @@ public class CustomHttpUtil {
 		out.write(data);
 		out.close();
 		int code = conn.getResponseCode();
-		if (code != 200) {
+		if (code != HttpURLConnection.HTTP_OK) {
 			conn.disconnect();
 			throw new HttpStatusException("服务器端响应异常:", code);
 		}

@@ -95,7 +95,7 @@ public class ThemeDownload {
 					conn.setConnectTimeout(5000);
 					conn.setRequestMethod("GET");
 					conn.setReadTimeout(30000);
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						InputStream inStream = conn.getInputStream();
 						FileOutputStream outputStream = new FileOutputStream(
 								tempApkPath);
