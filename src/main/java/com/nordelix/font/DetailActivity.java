@@ -163,12 +163,12 @@ public class DetailActivity extends Activity implements OnClickListener{
 		TextView message_txt = (TextView) dialog_view.findViewById(R.id.message);
 		TextView title_txt = (TextView) dialog_view.findViewById(R.id.title);
 		title_txt.setText(title);
-		Button uninstall = (Button) dialog_view.findViewById(R.id.uninstall);
-		uninstall.setText("下载");
+		Button download = (Button) dialog_view.findViewById(R.id.uninstall);
+		download.setText("下载");
 		message_txt.setText(message);
-		Button delete = (Button) dialog_view.findViewById(R.id.cancel);
-		delete.setText("取消");
-		uninstall.setOnClickListener(new OnClickListener() {
+		Button cancel = (Button) dialog_view.findViewById(R.id.cancel);
+		cancel.setText("取消");
+		download.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -209,7 +209,7 @@ public class DetailActivity extends Activity implements OnClickListener{
 				}				
 			}
 		});
-		delete.setOnClickListener(new OnClickListener() {
+		cancel.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -246,7 +246,7 @@ public class DetailActivity extends Activity implements OnClickListener{
 					byte[] data = outputStream.toByteArray();
 					Bitmap bitmap = BitmapFactory.decodeByteArray(data,
 							0, data.length);
-					int[] widhei = getWeithAndHeight();
+					int[] widhei = getWidthAndHeight();
 					if (widhei[0] > 700) {
 						bitmap = to19201080big(bitmap);
 					} else if (widhei[0] < 320) {
@@ -282,7 +282,7 @@ public class DetailActivity extends Activity implements OnClickListener{
 						inStream.close();
 						outputStream.close();
 						Bitmap bitmap = BitmapFactory.decodeByteArray( data, 0, data.length);
-						int[] widhei = getWeithAndHeight();
+						int[] widhei = getWidthAndHeight();
 						if (widhei[0] > 700) {
 							bitmap = to19201080big(bitmap);
 						} else if (widhei[0] < 320) {
@@ -330,7 +330,7 @@ public class DetailActivity extends Activity implements OnClickListener{
 		}
 		
 	}
-	private int[] getWeithAndHeight() {
+	private int[] getWidthAndHeight() {
 		@SuppressWarnings("deprecation")
 		WindowManager mWindowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		int width = mWindowManager.getDefaultDisplay().getWidth();
@@ -373,8 +373,7 @@ public class DetailActivity extends Activity implements OnClickListener{
 								msg2.what=7;
 								handler.sendMessage(msg2);
 								Thread.sleep(3000);
-								PackageManager pm1 = DetailActivity.this.getPackageManager();
-								PackageInfo info = pm1.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
+								PackageInfo info = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
 								installfont_packname = info.packageName;
 								install(apkPath);
 								while (chajian_install == 0) {

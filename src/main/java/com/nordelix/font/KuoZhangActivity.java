@@ -228,12 +228,12 @@ public class KuoZhangActivity extends Activity implements View.OnClickListener {
 		TextView message_txt = (TextView) dialog_view.findViewById(R.id.message);
 		TextView title_txt = (TextView) dialog_view.findViewById(R.id.title);
 		title_txt.setText(title);
-		Button uninstall = (Button) dialog_view.findViewById(R.id.uninstall);
-		uninstall.setText("下载");
+		Button download = (Button) dialog_view.findViewById(R.id.uninstall);
+		download.setText("下载");
 		message_txt.setText(message);
-		Button delete = (Button) dialog_view.findViewById(R.id.cancel);
-		delete.setText("取消");
-		uninstall.setOnClickListener(new android.view.View.OnClickListener() {
+		Button cancel = (Button) dialog_view.findViewById(R.id.cancel);
+		cancel.setText("取消");
+		download.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -270,7 +270,7 @@ public class KuoZhangActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		});
-		delete.setOnClickListener(new android.view.View.OnClickListener() {
+		cancel.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
