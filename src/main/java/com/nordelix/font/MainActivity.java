@@ -143,7 +143,7 @@ public class MainActivity extends Activity implements ExpandableListView.OnChild
 
 					public void run() {
 						try {
-							Map<String, String> parems;
+							Map<String, String> params;
 							String respjson = "";
 							// use the cached list if present, otherwise fetch and cache it
 							if (new File(Constants.SDPATH
@@ -169,14 +169,14 @@ public class MainActivity extends Activity implements ExpandableListView.OnChild
 								respjson = new String(out.toByteArray(),
 										"utf-8");
 							} else {
-								parems = new HashMap<String, String>();
+								params = new HashMap<String, String>();
 								JSONObject json = new JSONObject();
 								json.put("hid", "1");
-								parems.put("json", json.toString());
-								parems.put("appversion", 0 + "");
-								parems.put("appcode", "5");
+								params.put("json", json.toString());
+								params.put("appversion", 0 + "");
+								params.put("appcode", "5");
 								respjson = CustomHttpUtil.sendPostRequest(
-										"http://api.fontapp.example/master/font", parems, "utf-8",
+										"http://api.fontapp.example/master/font", params, "utf-8",
 										MainActivity.this);
 								// cache only an answer that holds the list
 								if (new JSONObject(respjson).get("code").toString().equals("200")) {
@@ -293,14 +293,14 @@ public class MainActivity extends Activity implements ExpandableListView.OnChild
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
 
-		final String imag_url = child.get(groupPosition).get(
+		final String img_url = child.get(groupPosition).get(
 				childPosition).img_url;
 		final String zip_url = child.get(groupPosition).get(
 				childPosition).zip_url;
 		final String font_name = child.get(groupPosition).get(
 				childPosition).font_name;
 		Intent intent = new Intent(MainActivity.this, DetailActivity.class);
-		intent.putExtra("img_url", imag_url);
+		intent.putExtra("img_url", img_url);
 		intent.putExtra("zip_url", zip_url);
 		intent.putExtra("font_name", font_name);
 		startActivity(intent);
@@ -313,10 +313,10 @@ public class MainActivity extends Activity implements ExpandableListView.OnChild
 		private ArrayList<ArrayList<FontBean>> child;
 
 		public FontAdapter(ArrayList<String> grouplist,
-				ArrayList<ArrayList<FontBean>> map) {
-			this.child = map;
+				ArrayList<ArrayList<FontBean>> child) {
+			this.child = child;
 			this.grouplist = grouplist;
-			for (ArrayList<FontBean> ls : map) {
+			for (ArrayList<FontBean> ls : child) {
 				zonglist.addAll(ls);
 
 			}
